@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -21,18 +22,22 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.ah;
-import com.google.android.exoplayer2.i_2;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.z;
 
 /**
  * Portrait home screen. It plays the live HLS stream in a small view, with buttons and a drawer
@@ -41,7 +46,7 @@ import com.google.android.exoplayer2.z;
  */
 public class MainActivity extends AppCompatActivity {
     SimpleExoPlayer player;
-    SimpleExoPlayerView playerView;
+    PlayerView playerView;
     ImageView menuButton,fullScreenButton;
     DrawerLayout drawerLayout;
     RelativeLayout drawerView;
@@ -88,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
         catch (Exception ex){
 
         }
-        playerView = (SimpleExoPlayerView) findViewById (R.id.vvVideo);
+        playerView = (PlayerView) findViewById (R.id.vvVideo);
         menuButton = (ImageView)findViewById(R.id.menu);
         fullScreenButton = (ImageView)findViewById(R.id.full_screen);
         websiteButton = (Button)findViewById(R.id.watch_website);
@@ -167,10 +172,10 @@ public class MainActivity extends AppCompatActivity {
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(drawerLayout.g(drawerView))
-                    drawerLayout.f(drawerView);
+                if(drawerLayout.isDrawerOpen(drawerView))
+                    drawerLayout.closeDrawer(drawerView);
                 else
-                    drawerLayout.e(drawerView);
+                    drawerLayout.openDrawer(drawerView);
             }
         });
         // "Youtube", "Website", "Facebook" and "Twitter" fall through to the finish() at the end.
@@ -215,10 +220,19 @@ public class MainActivity extends AppCompatActivity {
                 finish();
             }
         });
-        playerView.a();
-        // With the built-in controls off, taps on the view reach the click listener set at the end
-        // of onCreate.
+        playerView.hideController();
+        // With the built-in controls off, PlayerView ignores touches, so the touch listener hands
+        // each tap to the click listener set at the end of onCreate.
         playerView.setUseController(false);
+        playerView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    view.performClick();
+                }
+                return true;
+            }
+        });
         Handler mainH = new Handler();
         // The same meter feeds both the data source and the adaptive track selector, so bitrate
         // choice follows measured throughput.
@@ -228,65 +242,71 @@ public class MainActivity extends AppCompatActivity {
                 new DefaultDataSourceFactory(this,
                         Util.getUserAgent(this, "WebTest"),defaultBandwidthMeter);
         //Create the player
-        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(defaultBandwidthMeter)), new DefaultLoadControl());
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(new AdaptiveTrackSelection.Factory())).setLoadControl(new DefaultLoadControl()).setBandwidthMeter(defaultBandwidthMeter).build();
         playerView.setPlayer(player);
-        playerView.setControllerVisibilityListener(new com.google.android.exoplayer2.ui.b.b_2() {});
+        playerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
+            @Override
+            public void onVisibilityChange(int visibility) {
+
+            }
+        });
         playerView.requestFocus(); // Request Focus
         // Same playlist as VideoPlayerActivity; keep the two in sync.
         Uri daUri = Uri.parse("http://stream.example:1934/liveapp/channel.stream/playlist.m3u8");
-        // mainH is created on the UI thread, so events the source posts through it arrive there.
-        HlsMediaSource mediaSource = new HlsMediaSource(daUri, dataSourceFactory,  mainH);
+        // mainH is created on the UI thread. The factory-built source takes no handler: the
+        // player, also created on the UI thread, delivers the source's events there.
+        HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(daUri));
 
         player.prepare(mediaSource); //Prepare media source
-        player.a(true);
-        player.a(new z.a() {
+        player.setPlayWhenReady(true);
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a() {
+            public void onTimelineChanged(Timeline timeline, int reason) {
 
             }
 
             @Override
-            public void f() {
+            public void onIsLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void b() {
+            public void onPlaybackStateChanged(int playbackState) {
 
             }
 
             @Override
-            public void g() {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
             @Override
-            public void a(ah error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
             @Override
-            public void a(i_2 trackGroups) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void c() {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
             @Override
-            public void e() {
+            public void onIsPlayingChanged(boolean isPlaying) {
 
             }
 
             @Override
-            public void d() {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void h() {
+            public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
             }
         });
         // A tap shows the full-screen button for 2000 ms. It acts only while the button is GONE,
@@ -318,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
     {
         // player is still null if onCreate stopped before the player was created.
         if(player!=null) {
-            player.A();
+            player.release();
         }
         super.onDestroy();
     }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -16,18 +17,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.ah;
-import com.google.android.exoplayer2.i_2;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.z;
 
 /**
  * Landscape full-screen playback of the same live stream. Returning to portrait, or tapping the
@@ -35,7 +40,7 @@ import com.google.android.exoplayer2.z;
  */
 public class VideoPlayerActivity extends AppCompatActivity {
     SimpleExoPlayer player;
-    SimpleExoPlayerView playerView;
+    PlayerView playerView;
     ImageView rotateButton;
     RelativeLayout rootLayout;
     @Override
@@ -92,14 +97,25 @@ public class VideoPlayerActivity extends AppCompatActivity {
         catch (Exception ex){
 
         }
-        playerView = (SimpleExoPlayerView) findViewById (R.id.vvVideo);
+        playerView = (PlayerView) findViewById (R.id.vvVideo);
         rotateButton = (ImageView)findViewById(R.id.rotate);
         rootLayout = (RelativeLayout)findViewById(R.id.rel);
         // Must run after rootLayout and rotateButton are looked up, because hideControls uses
         // both. Playback starts immersive with the rotate button hidden.
         hideControls();
-        playerView.a();
+        playerView.hideController();
         playerView.setUseController(false);
+        // PlayerView ignores touches while its controller is off, so each tap goes to the click
+        // listener below from here.
+        playerView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    view.performClick();
+                }
+                return true;
+            }
+        });
         playerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -146,63 +162,68 @@ public class VideoPlayerActivity extends AppCompatActivity {
         DefaultDataSourceFactory dataSourceFactory =
                 new DefaultDataSourceFactory(this, Util.getUserAgent(this, "WebTest"),defaultBandwidthMeter);
         //Create the player
-        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(defaultBandwidthMeter)), new DefaultLoadControl());
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(new AdaptiveTrackSelection.Factory())).setLoadControl(new DefaultLoadControl()).setBandwidthMeter(defaultBandwidthMeter).build();
         playerView.setPlayer(player);
-        playerView.setControllerVisibilityListener(new com.google.android.exoplayer2.ui.b.b_2() {});
+        playerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
+            @Override
+            public void onVisibilityChange(int visibility) {
+
+            }
+        });
         playerView.requestFocus(); // Request Focus
         Uri daUri = Uri.parse("http://stream.example:1934/liveapp/channel.stream/playlist.m3u8");
-        HlsMediaSource mediaSource = new HlsMediaSource(daUri, dataSourceFactory,  mainH);
+        HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(daUri));
 
         player.prepare(mediaSource); //Prepare media source
-        player.a(true);
-        player.a(new z.a() {
+        player.setPlayWhenReady(true);
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a() {
+            public void onTimelineChanged(Timeline timeline, int reason) {
 
             }
 
             @Override
-            public void f() {
+            public void onIsLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void b() {
+            public void onPlaybackStateChanged(int playbackState) {
 
             }
 
             @Override
-            public void g() {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
             @Override
-            public void a(ah error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
             @Override
-            public void a(i_2 trackGroups) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void c() {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
             @Override
-            public void e() {
+            public void onIsPlayingChanged(boolean isPlaying) {
 
             }
 
             @Override
-            public void d() {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void h() {
+            public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
 
 
 
@@ -235,7 +256,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     {
         // player is still null if onCreate stopped before the player was created.
         if(player!=null) {
-            player.A();
+            player.release();
         }
         super.onDestroy();
     }
