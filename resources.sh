@@ -9,8 +9,9 @@ cd "$(dirname "$0")"
 target=$PWD/target
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 res=()
-# Sorted, so com.android.support's classes win over androidx.core's copies in android.support.
-for aar in $(ls "$target"/aar/*.aar | sort); do
+# The glob sorts androidx.* before com.android.support.*, so support's classes win over
+# androidx.core's copies in android.support.
+for aar in "$target"/aar/*.aar; do
     dir=${aar%.aar}
     rm -rf "$dir" && unzip -q -o "$aar" -d "$dir"
     case $(basename "$dir") in
