@@ -43,6 +43,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     PlayerView playerView;
     ImageView rotateButton;
     RelativeLayout rootLayout;
+    android.os.Handler mHandler = new android.os.Handler();
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -132,7 +133,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     decorView.setSystemUiVisibility(uiOptions);
                     rootLayout.setPadding(0,20,0,0);
                     rotateButton.setVisibility(View.VISIBLE);
-                    android.os.Handler mHandler = new android.os.Handler();
+                    // Drops a hide still pending from an earlier show, so this one lasts 3000 ms.
+                    mHandler.removeCallbacksAndMessages(null);
                     mHandler.postDelayed(new Runnable() {
                         public void run() {
                             hideControls();

@@ -81,6 +81,13 @@ public class VideoPlayerActivityTest {
         tap(activity.playerView);
         assertEquals(View.GONE, activity.rotateButton.getVisibility());
         assertEquals(IMMERSIVE, activity.getWindow().getDecorView().getSystemUiVisibility() & IMMERSIVE);
+        // Shown again a second later, the controls still stay the full 3000 ms.
+        idle(1000);
+        tap(activity.playerView);
+        idle(2999);
+        assertEquals(View.VISIBLE, activity.rotateButton.getVisibility());
+        idle(1);
+        assertEquals(View.GONE, activity.rotateButton.getVisibility());
     }
 
     @Test
