@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -52,6 +51,16 @@ public class MainActivity extends AppCompatActivity {
     RelativeLayout drawerView;
     ListView drawerList;
     Button websiteButton,youtubeButton,twitterButton,facebookButton,instagramButton;
+    // Set on both players' views: it hands the ACTION_UP of each tap to the view's click listener.
+    static final View.OnTouchListener TAP_TO_CLICK = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                view.performClick();
+            }
+            return true;
+        }
+    };
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -224,16 +233,7 @@ public class MainActivity extends AppCompatActivity {
         // With the built-in controls off, PlayerView ignores touches, so the touch listener hands
         // each tap to the click listener set at the end of onCreate.
         playerView.setUseController(false);
-        playerView.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View view, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
-                    view.performClick();
-                }
-                return true;
-            }
-        });
-        Handler mainH = new Handler();
+        playerView.setOnTouchListener(TAP_TO_CLICK);
         // The same meter feeds both the data source and the adaptive track selector, so bitrate
         // choice follows measured throughput.
         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
@@ -253,8 +253,8 @@ public class MainActivity extends AppCompatActivity {
         playerView.requestFocus(); // Request Focus
         // Same playlist as VideoPlayerActivity; keep the two in sync.
         Uri daUri = Uri.parse("http://stream.example:1934/liveapp/channel.stream/playlist.m3u8");
-        // mainH is created on the UI thread. The factory-built source takes no handler: the
-        // player, also created on the UI thread, delivers the source's events there.
+        // The source takes no handler: the player, created on the UI thread, delivers the
+        // source's events there.
         HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(daUri));
 
         player.prepare(mediaSource); //Prepare media source

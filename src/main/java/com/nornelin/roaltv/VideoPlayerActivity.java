@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -108,15 +107,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         playerView.setUseController(false);
         // PlayerView ignores touches while its controller is off, so each tap goes to the click
         // listener below from here.
-        playerView.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View view, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
-                    view.performClick();
-                }
-                return true;
-            }
-        });
+        playerView.setOnTouchListener(MainActivity.TAP_TO_CLICK);
         playerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -158,7 +149,6 @@ public class VideoPlayerActivity extends AppCompatActivity {
             }
         });
 
-        Handler mainH = new Handler();
         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
         //Produces DataSource instances through which media data is loaded.
         DefaultDataSourceFactory dataSourceFactory =
