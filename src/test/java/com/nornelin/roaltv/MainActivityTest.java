@@ -49,6 +49,14 @@ public class MainActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
+    /** The view, shown now, stays for millis and then hides. */
+    static void assertShownFor(View view, long millis) {
+        idle(millis - 1);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        idle(1);
+        assertEquals(View.GONE, view.getVisibility());
+    }
+
     static void assertStarted(Class<?> screen, String from, Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -71,10 +79,7 @@ public class MainActivityTest {
         MainActivity activity = launch().get();
         tap(activity.playerView);
         assertEquals(View.VISIBLE, activity.fullScreenButton.getVisibility());
-        idle(1999);
-        assertEquals(View.VISIBLE, activity.fullScreenButton.getVisibility());
-        idle(1);
-        assertEquals(View.GONE, activity.fullScreenButton.getVisibility());
+        assertShownFor(activity.fullScreenButton, 2000);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.nornelin.roaltv;
 
 import static com.nornelin.roaltv.MainActivityTest.assertDestroyReleases;
+import static com.nornelin.roaltv.MainActivityTest.assertShownFor;
 import static com.nornelin.roaltv.MainActivityTest.idle;
 import static com.nornelin.roaltv.MainActivityTest.tap;
 import static com.nornelin.roaltv.MainActivityTest.turn;
@@ -66,10 +67,7 @@ public class VideoPlayerActivityTest {
         assertEquals(View.VISIBLE, activity.rotateButton.getVisibility());
         assertEquals(20, activity.rootLayout.getPaddingTop());
         assertEquals(0, activity.getWindow().getDecorView().getSystemUiVisibility() & IMMERSIVE);
-        idle(2999);
-        assertEquals(View.VISIBLE, activity.rotateButton.getVisibility());
-        idle(1);
-        assertEquals(View.GONE, activity.rotateButton.getVisibility());
+        assertShownFor(activity.rotateButton, 3000);
         assertEquals(0, activity.rootLayout.getPaddingTop());
         assertEquals(IMMERSIVE, activity.getWindow().getDecorView().getSystemUiVisibility() & IMMERSIVE);
     }
@@ -84,10 +82,7 @@ public class VideoPlayerActivityTest {
         // Shown again a second later, the controls still stay the full 3000 ms.
         idle(1000);
         tap(activity.playerView);
-        idle(2999);
-        assertEquals(View.VISIBLE, activity.rotateButton.getVisibility());
-        idle(1);
-        assertEquals(View.GONE, activity.rotateButton.getVisibility());
+        assertShownFor(activity.rotateButton, 3000);
     }
 
     @Test
